@@ -1,0 +1,112 @@
+package com.obmenia.sdk.okhttp;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.obmenia.sdk.log.Log;
+import com.u2020.sdk.okhttp3.Call;
+import com.u2020.sdk.okhttp3.Callback;
+import com.u2020.sdk.okhttp3.Response;
+
+import java.io.IOException;
+
+/**
+ * Delivers results on the given Activity's UI thread through runOnUiThread.
+ */
+public abstract class ActivityStringCallback implements Callback
+{
+    Activity activity;
+
+    public ActivityStringCallback(Activity context)
+    {
+        this.activity = context;
+    }
+
+    @Override
+    public void onFailure(@NonNull Call call, @NonNull final IOException e)
+    {
+        // With a null activity the result is only logged. Neither onSuccess nor onError is called.
+        if (activity == null)
+        {
+            Log.i(new Exception("activity is null in StringCallBackCrash").toString());
+        }
+        else
+        {
+            activity.runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    String error = e.getMessage();
+                    handleError(error);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onResponse(@NonNull Call call, @NonNull final Response response)
+    {
+        if (activity == null)
+        {
+            Log.i(new Exception("activity is null in StringCallBackCrash").toString());
+        }
+        else
+        {
+            // The body is read inside this runnable, so it is read on the UI thread.
+            activity.runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        // Only exactly 200 counts as success. Other codes pass the body text to
+                        // onError.
+                        if (response.code() == 200)
+                        {
+                            if (response.body() == null || !response.isSuccessful())
+                            {
+                                handleError("数据异常");
+                            }
+                            else
+                            {
+                                String postBack = response.body().string();
+                                onSuccess(postBack);
+                            }
+                        }
+                        else
+                        {
+                            String errorMsg;
+                            if (response == null || response.body() == null)
+                            {
+                                errorMsg = "网络异常";
+                            }
+                            else
+                            {
+                                errorMsg = response.body().string();
+                            }
+
+                            handleError(errorMsg);
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        // Any exception, including one thrown by onSuccess, is turned into
+                        // onError("数据异常").
+                        e.printStackTrace();
+                        handleError("数据异常");
+                    }
+                }
+
+            });
+        }
+    }
+
+    private void handleError(String errorMsg)
+    {
+        onError(new Exception(errorMsg));
+    }
+
+    public abstract void onSuccess(String postBack);
+
+    public abstract void onError(Exception exception);
+}
