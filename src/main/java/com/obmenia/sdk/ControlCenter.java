@@ -133,6 +133,9 @@ public class ControlCenter {
                 BaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
         }
+        if (BaseInfo.gContext != null) {
+            BaseInfo.gContext.setRequestedOrientation(BaseInfo.screenOrientation);
+        }
     }
 
     public void startDownload(Context ctx, String url, String appName, boolean isApk, String md5, String savePath) {

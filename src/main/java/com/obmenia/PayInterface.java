@@ -1,0 +1,7 @@
+package com.obmenia;
+
+public interface PayInterface {
+    boolean isSupportMethod(String methodName);
+
+    void pay(PayParams params);
+}

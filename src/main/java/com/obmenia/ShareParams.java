@@ -1,0 +1,4 @@
+package com.obmenia;
+
+public class ShareParams {
+}

@@ -1,0 +1,5 @@
+package com.obmenia.sdk.permission;
+
+public interface PermissionListener {
+    void onAllPermissionGranted();
+}
