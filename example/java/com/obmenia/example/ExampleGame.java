@@ -67,6 +67,7 @@ public class ExampleGame {
         System.out.println("== exit");
         BeApi.getInstance().exit(game);
         settle();
+        System.out.println("Xiaomi exit answered " + MiCommplatform.getInstance().getExitCode() + ": the SDK ended the process");
     }
 
     /** Lets replies from the server reach the main thread. */
