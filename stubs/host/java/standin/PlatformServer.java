@@ -110,6 +110,7 @@ public class PlatformServer {
             Map<String, String> q = new ConcurrentHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), q);
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
+            q.put("User-Agent", String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")));
             requests.add(q);
             int code = 200;
             String body;

@@ -12,6 +12,7 @@ import com.obmenia.plugin.PayPlugin;
 import com.obmenia.plugin.PushPlugin;
 import com.obmenia.plugin.UserPlugin;
 import com.obmenia.sdk.BeApi;
+import com.obmenia.third.Tsdk;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.RoleData;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
@@ -100,5 +101,15 @@ public class CoreTest extends SdkTestCase {
         shadowOf(cm).setActiveNetworkInfo(net);
         BeApi.getInstance().pay(a, new PayParams());
         assertEquals(1, MiCommplatform.getInstance().getLoginCount());
+    }
+
+    @Test
+    public void failedXiaomiLoginReachesTheGame() throws Exception {
+        Activity a = startGame();
+        // no Xiaomi account: miLogin answers -102
+        BeApi.getInstance().login(a);
+        idle();
+        assertTrue(heard.contains("5:login fail"));
+        assertFalse(Tsdk.getInstance().isInvokeLogin());
     }
 }

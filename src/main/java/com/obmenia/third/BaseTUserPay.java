@@ -105,6 +105,7 @@ public abstract class BaseTUserPay {
 	}
 	
 	protected void logoutSucc() {
+		state = SDKState.StateInited;
 		BeSdk.getInstance().onResult(8,"logout success");
 	}
 
@@ -133,6 +134,14 @@ public abstract class BaseTUserPay {
 	 */
 	protected void loginSucc() {
 		state = SDKState.StateLogined;
+	}
+
+	/**
+	 * Ends a login that failed or was cancelled, so the game hears of it and may log in again.
+	 */
+	protected void loginFail() {
+		state = SDKState.StateInited;
+		BeSdk.getInstance().onResult(5, "login fail");
 	}
 	
 	protected void exitSucc() {

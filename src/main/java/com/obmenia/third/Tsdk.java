@@ -62,8 +62,8 @@ public class Tsdk extends SDKAdapter {
 			public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
 				Log.i("xiaomi login code = " + code);
 				
-				// Only code 0 changes state; every other code is just logged, leaving state at
-				// StateLogin so isInvokeLogin stays true.
+				// A failed or cancelled login is reported as one; an in-progress code leaves state
+				// at StateLogin.
 				switch(code){
 				// 登陆成功
 				case 0:
@@ -94,10 +94,12 @@ public class Tsdk extends SDKAdapter {
 
 				case -102:
 					Log.e("xiaomi login fail");
+					loginFail();
 					break;
 
 				case -12:
 					Log.e("xiaomi login cancel");
+					loginFail();
 					break;
 
 					// 任务执行中
@@ -108,6 +110,7 @@ public class Tsdk extends SDKAdapter {
 				default:
 					// 登陆失败
 					Log.e("xiaomi login fail");
+					loginFail();
 					break;
 				}				
 

@@ -49,40 +49,59 @@ public abstract class ActivityStringCallback implements Callback
         if (activity == null)
         {
             Log.i(new Exception("activity is null in StringCallBackCrash").toString());
+            response.close();
         }
         else
         {
-            // The body is read inside this runnable, so it is read on the UI thread.
+            // The body is read here, on OkHttp's thread; the runnable only hands on the text.
+            String text = null;
+            IOException failure = null;
+            try
+            {
+                if (response.body() != null)
+                {
+                    text = response.body().string();
+                }
+            }
+            catch (IOException e)
+            {
+                failure = e;
+            }
+            final String body = text;
+            final IOException readFailure = failure;
             activity.runOnUiThread(new Runnable()
             {
                 public void run()
                 {
                     try
                     {
+                        if (readFailure != null)
+                        {
+                            throw readFailure;
+                        }
                         // Only exactly 200 counts as success. Other codes pass the body text to
                         // onError.
                         if (response.code() == 200)
                         {
-                            if (response.body() == null || !response.isSuccessful())
+                            if (body == null || !response.isSuccessful())
                             {
                                 handleError("数据异常");
                             }
                             else
                             {
-                                String postBack = response.body().string();
-                                onSuccess(postBack);
+                                onSuccess(body);
                             }
                         }
                         else
                         {
                             String errorMsg;
-                            if (response == null || response.body() == null)
+                            if (body == null)
                             {
                                 errorMsg = "网络异常";
                             }
                             else
                             {
-                                errorMsg = response.body().string();
+                                errorMsg = body;
                             }
 
                             handleError(errorMsg);

@@ -161,7 +161,7 @@ public class OkHttpManger
 
             if (null != requestBody)
             {
-                requestBuilder.method(HttpConfig.requestMethod, requestBody);
+                requestBuilder.post(requestBody);
             }
         }
         else
@@ -197,7 +197,7 @@ public class OkHttpManger
 
         // Always a form-encoded POST. It blocks the calling thread, so it must not run on the main
         // thread.
-        Request request = new Request.Builder()
+        Request request = requestBuilder
                 .url(url)
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postParams))
                 .build();

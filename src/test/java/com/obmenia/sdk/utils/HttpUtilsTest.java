@@ -11,6 +11,7 @@ import com.obmenia.SdkTestCase;
 import com.obmenia.sdk.model.PayOrderResult;
 import com.obmenia.sdk.net.http.Callback;
 import com.obmenia.sdk.net.service.BaseService;
+import com.obmenia.sdk.okhttp.ActivityStringCallback;
 import com.obmenia.sdk.okhttp.HttpConfig;
 import com.obmenia.sdk.okhttp.OkHttpManger;
 
@@ -18,9 +19,22 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import standin.PlatformServer;
 
@@ -125,5 +139,40 @@ public class HttpUtilsTest extends SdkTestCase {
         new Thread(f).start();
         assertEquals("{\"ret\":7}", f.get(10, TimeUnit.SECONDS));
         assertEquals("x", lastRequest().get("event"));
+        assertTrue(lastRequest().get("User-Agent").endsWith("; JXTW"));
+    }
+
+    @Test
+    public void activityCallbackReadsTheBodyOffTheMainThread() throws Exception {
+        Activity activity = startGame();
+        List<String> got = new CopyOnWriteArrayList<>();
+        AtomicReference<Thread> reader = new AtomicReference<>();
+        ActivityStringCallback callback = new ActivityStringCallback(activity) {
+            @Override
+            public void onSuccess(String postBack) {
+                got.add(postBack);
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                got.add("error " + exception.getMessage());
+            }
+        };
+        Source body = new ForwardingSource(new Buffer().writeUtf8("{}")) {
+            @Override
+            public long read(Buffer sink, long byteCount) throws IOException {
+                reader.set(Thread.currentThread());
+                return super.read(sink, byteCount);
+            }
+        };
+        Response response = new Response.Builder().request(new Request.Builder().url("http://127.0.0.1/").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(null, 2, Okio.buffer(body))).build();
+        Thread okHttpThread = new Thread(() -> callback.onResponse(null, response));
+        okHttpThread.start();
+        okHttpThread.join();
+        idle();
+        assertEquals(List.of("{}"), got);
+        assertSame(okHttpThread, reader.get());
     }
 }
