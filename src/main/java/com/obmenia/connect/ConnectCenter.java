@@ -39,7 +39,7 @@ public class ConnectCenter {
 
     /**
      * Registered before the game's listener: after any login it records the session, so
-     * ControlCenter.getUid2 and getAccount answer the user, and resumes the float view.
+     * ControlCenter.getUid and getAccount answer the user, and resumes the float view.
      */
     private final SdkEventListener sessionListener = new SdkEventListener() {
         @Override

@@ -36,7 +36,7 @@ public class LogReport {
     }
 
     /**
-     * Keeps the session that ControlCenter.getUid2 and getAccount read.
+     * Keeps the session that ControlCenter.getUid and getAccount read.
      */
     public void recordLogin(LoginReturn loginReturn) {
         BaseInfo.gSessionObj = loginReturn;

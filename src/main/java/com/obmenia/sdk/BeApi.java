@@ -172,7 +172,7 @@ public class BeApi {
      */
     public String getUid() {
         // Returns null when no user is logged in.
-        return ControlCenter.getInstance().getUid2();
+        return ControlCenter.getInstance().getUid();
     }
 
     /**
@@ -281,7 +281,7 @@ public class BeApi {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!TextUtils.isEmpty(BaseInfo.gQQAppId) && !TextUtils.isEmpty(BaseInfo.gWXAppId)) {
-            if (CommonUtils.getBooleanFromMateData(BaseInfo.gContext, "buer_ISTENCENT")) {
+            if (CommonUtils.getBooleanFromMetaData(BaseInfo.gContext, "buer_ISTENCENT")) {
             }
         }
 
@@ -310,7 +310,7 @@ public class BeApi {
      */
     public static String getChannel() {
         if (BaseInfo.gChannelId == null) {
-            int channelId = CommonUtils.getIntFromMateData(BeSdk.getInstance().getApplication(), "BUER_CHANNELID");
+            int channelId = CommonUtils.getIntFromMetaData(BeSdk.getInstance().getApplication(), "BUER_CHANNELID");
             BaseInfo.gChannelId = String.valueOf(channelId == 0 ? 1 : channelId);
         }
         return BaseInfo.gChannelId;

@@ -108,11 +108,11 @@ public class ControlCenter {
      */
     public void init(Activity activity) {
         BaseInfo.gContext = activity;
-        BaseInfo.gAppId = "" + CommonUtils.getIntFromMateData(activity, "BUER_GAME_ID");
-        BaseInfo.gAppKey = CommonUtils.getStringFromMateData(activity, "BUER_APP_KEY");
-        BaseInfo.gWXAppId = CommonUtils.getStringFromMateData(activity, "BUER_WXAPPID");
-        BaseInfo.gQQAppId = CommonUtils.getStringFromMateData(activity, "BUER_QQAPPID");
-        int channelId = CommonUtils.getIntFromMateData(BeSdk.getInstance().getApplication(), "BUER_CHANNELID");
+        BaseInfo.gAppId = "" + CommonUtils.getIntFromMetaData(activity, "BUER_GAME_ID");
+        BaseInfo.gAppKey = CommonUtils.getStringFromMetaData(activity, "BUER_APP_KEY");
+        BaseInfo.gWXAppId = CommonUtils.getStringFromMetaData(activity, "BUER_WXAPPID");
+        BaseInfo.gQQAppId = CommonUtils.getStringFromMetaData(activity, "BUER_QQAPPID");
+        int channelId = CommonUtils.getIntFromMetaData(BeSdk.getInstance().getApplication(), "BUER_CHANNELID");
         BaseInfo.gChannelId = String.valueOf(channelId == 0 ? 1 : channelId);
     }
 
@@ -142,7 +142,7 @@ public class ControlCenter {
         DownloadCenter.getInstance().download(ctx, url, appName, isApk, md5, savePath);
     }
 
-    public String getUid2() {
+    public String getUid() {
         // Returns null when BeSdk has no user. Otherwise the uid comes from the session held in
         // BaseInfo.
         if (BeSdk.getInstance().getUser() != null) {

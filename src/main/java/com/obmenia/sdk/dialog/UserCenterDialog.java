@@ -16,7 +16,7 @@ public class UserCenterDialog extends CommonDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ControlCenter center = ControlCenter.getInstance();
         setTitle("用户中心")
-                .setContent("账号：" + center.getAccount(getActivity()) + "\nUID：" + center.getUid2())
+                .setContent("账号：" + center.getAccount(getActivity()) + "\nUID：" + center.getUid())
                 .setShowOneBtn(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }

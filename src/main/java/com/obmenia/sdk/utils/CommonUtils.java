@@ -21,18 +21,18 @@ public class CommonUtils {
     }
 
     /** 0 when absent or not an integer. */
-    public static int getIntFromMateData(Context context, String key) {
+    public static int getIntFromMetaData(Context context, String key) {
         Object value = getMetaData(context, key);
         return value instanceof Integer ? (Integer) value : 0;
     }
 
     /** Numbers and booleans come back as their text; null when absent. */
-    public static String getStringFromMateData(Context context, String key) {
+    public static String getStringFromMetaData(Context context, String key) {
         Object value = getMetaData(context, key);
         return value == null ? null : String.valueOf(value);
     }
 
-    public static boolean getBooleanFromMateData(Context context, String key) {
+    public static boolean getBooleanFromMetaData(Context context, String key) {
         Object value = getMetaData(context, key);
         return value instanceof Boolean && (Boolean) value;
     }
@@ -52,7 +52,7 @@ public class CommonUtils {
 
     /** The methods the channel supports, comma separated; "" when absent. */
     public static String getControlType(Context context) {
-        String type = getStringFromMateData(context, "BUER_CONTROL_TYPE");
+        String type = getStringFromMetaData(context, "BUER_CONTROL_TYPE");
         return type == null ? "" : type;
     }
 
@@ -60,7 +60,7 @@ public class CommonUtils {
     private static String getKeptId(Context context, String key) {
         String id = (String) SPUtils.get(context, key, "");
         if (TextUtils.isEmpty(id)) {
-            id = getStringFromMateData(context, key);
+            id = getStringFromMetaData(context, key);
             if (id != null) {
                 SPUtils.put(context, key, id);
             }

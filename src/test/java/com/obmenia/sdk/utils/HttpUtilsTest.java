@@ -117,8 +117,8 @@ public class HttpUtilsTest extends SdkTestCase {
     @Test
     public void metaDataIsReadAndClearedIdsFallBackToIt() {
         Context c = RuntimeEnvironment.getApplication();
-        assertEquals(1001, CommonUtils.getIntFromMateData(c, "BUER_GAME_ID"));
-        assertEquals("demo_app_key", CommonUtils.getStringFromMateData(c, "BUER_APP_KEY"));
+        assertEquals(1001, CommonUtils.getIntFromMetaData(c, "BUER_GAME_ID"));
+        assertEquals("demo_app_key", CommonUtils.getStringFromMetaData(c, "BUER_APP_KEY"));
         assertEquals("login,logout,exit,submitExtraData,pay", CommonUtils.getControlType(c));
         SPUtils.put(c, "BUER_AGENT_ID", "7");
         SPUtils.put(c, "BUER_SITE_ID", "8");
