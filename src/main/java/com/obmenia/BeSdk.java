@@ -166,8 +166,8 @@ public class BeSdk {
 
     @Keep
     public void onResult(int action, String result) {
-        for (SdkEventListener listner : listeners) {
-            listner.onSdkResult(action, result);
+        for (SdkEventListener listener : listeners) {
+            listener.onSdkResult(action, result);
         }
     }
 
@@ -188,8 +188,8 @@ public class BeSdk {
         // context is set only through setContext and may be null here.
         LogReport.getInstance().reportLogin(context);
 
-        for (SdkEventListener listner : listeners) {
-            listner.onLoginSuccess(sdkUser, true);
+        for (SdkEventListener listener : listeners) {
+            listener.onLoginSuccess(sdkUser, true);
         }
     }
 
@@ -226,11 +226,11 @@ public class BeSdk {
                         Log.i("onAuthResult listener is null");
                     }
 
-                    for (SdkEventListener listner : listeners) {
+                    for (SdkEventListener listener : listeners) {
                         Log.i("onAuthResult now");
                         // The caller's isShowPro is passed on here, whereas loginResult always
                         // passes true.
-                        listner.onLoginSuccess(extLoginBean.getInfo(), isShowPro);
+                        listener.onLoginSuccess(extLoginBean.getInfo(), isShowPro);
                     }
                 } else {
                     Log.e("extLoginBean.getInfo is null");
@@ -467,10 +467,10 @@ public class BeSdk {
     }
 
     @Keep
-    public void setOnAuthResultListener(onThirdSDKAuthResultListener getToketResultCallBack) {
+    public void setOnAuthResultListener(onThirdSDKAuthResultListener listener) {
         // Only one listener is held. Setting another replaces it, and setting null sends login
         // errors to the toast and dialog again.
-        this.onAuthResult = getToketResultCallBack;
+        this.onAuthResult = listener;
     }
 
     @Keep

@@ -20,8 +20,8 @@ public class UserPlugin {
      * SimpleDefaultUser when nothing loads, so once init has run the null checks below never skip
      * a call. Before init they skip every call.
      */
-    public void init(Activity mActivity) {
-        this.userInterface = (UserInterface) SdkParamsLoader.getInstance().load(1, mActivity);
+    public void init(Activity activity) {
+        this.userInterface = (UserInterface) SdkParamsLoader.getInstance().load(1, activity);
         if (this.userInterface == null) {
             this.userInterface = new SimpleDefaultUser();
         }

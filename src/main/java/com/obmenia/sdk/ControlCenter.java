@@ -65,10 +65,10 @@ public class ControlCenter {
     /**
      * Asks the server which payment platform to use for this order. When offline and the platform
      * is not "1", payment goes to PayPlugin. Otherwise PayDialog is shown with the discount taken
-     * from t. A logged-in user is required, because the user name is read before the request is
+     * from orderResult. A logged-in user is required, because the user name is read before the request is
      * built.
      */
-    public void requestPay(final Activity activity, final PayParams mPayParams, final PayOrderResult t) {
+    public void requestPay(final Activity activity, final PayParams payParams, final PayOrderResult orderResult) {
         HttpUtils.getInstance().post()
                 .url(BaseService.getURL_LOGIN())
                 .addDo("pay")
@@ -85,9 +85,9 @@ public class ControlCenter {
                         if (result.getInfo()!=null) {
                             Log.i("PayType result: " + result.getInfo().getPlatform());
                             if (!ConnectCenter.isOnline() && !result.getInfo().getPlatform().equals("1")) {
-                                PayPlugin.getInstance().pay(mPayParams);
+                                PayPlugin.getInstance().pay(payParams);
                             } else {
-                                PayDialog.show(activity, result.getInfo().getPlatform(), t.getInfo().getDiscount());
+                                PayDialog.show(activity, result.getInfo().getPlatform(), orderResult.getInfo().getDiscount());
                             }
                         }
                     }
@@ -157,14 +157,14 @@ public class ControlCenter {
     }
 
     public void showBindingPhone(Activity activity, BindingPhoneDialog.BindPhoneListener listener) {
-        BindingPhoneDialog mDialog = new BindingPhoneDialog();
-        mDialog.setListener(listener);
-        mDialog.show(activity.getFragmentManager(), "bindingPhoneDialog");
+        BindingPhoneDialog dialog = new BindingPhoneDialog();
+        dialog.setListener(listener);
+        dialog.show(activity.getFragmentManager(), "bindingPhoneDialog");
     }
 
     public void showAuthentication(Activity activity, AuthenticationDialog.AuthenticationListener listener) {
-        AuthenticationNoticeDialog mDialog = new AuthenticationNoticeDialog();
-        mDialog.setAuthenticationListener(listener);
-        mDialog.show(activity.getFragmentManager(), "AuthenticationNoticeDialog");
+        AuthenticationNoticeDialog dialog = new AuthenticationNoticeDialog();
+        dialog.setAuthenticationListener(listener);
+        dialog.show(activity.getFragmentManager(), "AuthenticationNoticeDialog");
     }
 }

@@ -140,24 +140,24 @@ public class OkHttpManger
      * @param url
      * @param postParams
      * @param clientType
-     * @param requestMehtod
+     * @param requestMethod
      * @param callback
      */
-    public void postAsynBackString(String url, int requestMehtod, String clientType,
+    public void postAsynBackString(String url, int requestMethod, String clientType,
                                    String postParams, Callback callback)
     {
         final Request.Builder requestBuilder = new Request.Builder().url(url);
         Headers headers = getHeaders().build();
         requestBuilder.headers(headers);
-        // Any requestMehtod other than METHOD_POST is sent as GET, with postParams used as the
+        // Any requestMethod other than METHOD_POST is sent as GET, with postParams used as the
         // query string.
-        if (requestMehtod == HttpConfig.METHOD_POST)
+        if (requestMethod == HttpConfig.METHOD_POST)
         {
             // HttpConfig.requestMethod is shared static state and is overwritten by every request.
             HttpConfig.requestMethod = "POST";
 
-            MediaType mMediaTypeJson = MediaType.parse("application/x-www-form-urlencoded");
-            RequestBody requestBody = RequestBody.create(mMediaTypeJson, postParams);
+            MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
+            RequestBody requestBody = RequestBody.create(mediaType, postParams);
 
             if (null != requestBody)
             {

@@ -119,13 +119,13 @@ public final class PayQueryRetryThread extends HandlerThread implements Handler.
         return true;
     }
 
-    public void scheduleQuery(int what, String connID, long delayMillis) {
+    public void scheduleQuery(int what, String payJson, long delayMillis) {
         if (handler == null) return;
         // Only one delayed query per order stays pending; a newer schedule replaces the older one.
         handler.removeMessages(what);
         Message message = Message.obtain(handler);
         message.what = what;
-        message.obj = connID;
+        message.obj = payJson;
         handler.sendMessageDelayed(message, delayMillis);
     }
 
@@ -161,8 +161,8 @@ public final class PayQueryRetryThread extends HandlerThread implements Handler.
                 .execute(new CallBackAdapter<WebPayPayquery>(WebPayPayquery.class) {
 
                     @Override
-                    protected void onNext(WebPayPayquery jsonObject) {
-                        if (jsonObject.getInfo() != null && jsonObject.getInfo().getSuccess().equals("1")) {
+                    protected void onNext(WebPayPayquery result) {
+                        if (result.getInfo() != null && result.getInfo().getSuccess().equals("1")) {
                             clearAttempts(params.getOrderID().hashCode());
                         } else {
                             reportFailureAndReschedule(count, params, paymentChannel, payJson);
