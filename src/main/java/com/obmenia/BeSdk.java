@@ -339,9 +339,9 @@ public class BeSdk {
      */
     public void onLauncherCreate(Activity activity) {
         try {
-            Class launcherPlus = Class.forName("com.obmenia.third.TLauncherActivity");
-            Constructor constructor = launcherPlus.getDeclaredConstructor(new Class[]{Activity.class});
-            constructor.newInstance(new Object[]{activity});
+            Class<?> launcherClass = Class.forName("com.obmenia.third.TLauncherActivity");
+            Constructor<?> constructor = launcherClass.getDeclaredConstructor(Activity.class);
+            constructor.newInstance(activity);
         } catch (Exception e) {
             Log.i(e.getMessage());
         }

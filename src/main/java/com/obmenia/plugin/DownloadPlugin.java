@@ -26,7 +26,7 @@ public class DownloadPlugin {
     }
 
     public boolean isSupported(String function) {
-        return !isReady() ? false : this.downloader.isSupportMethod(function);
+        return isReady() && this.downloader.isSupportMethod(function);
     }
 
     public void download(String url, boolean isForceDownLoad, boolean isLandScapeOrientation) {

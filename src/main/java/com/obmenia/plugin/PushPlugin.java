@@ -27,7 +27,7 @@ public class PushPlugin {
     }
 
     public boolean isSupported(String function) {
-        return !isReady() ? false : this.pusher.isSupportMethod(function);
+        return isReady() && this.pusher.isSupportMethod(function);
     }
 
     public void scheduleNotification(String notification) {

@@ -31,7 +31,7 @@ public class SharePlugin {
     }
 
     public boolean isSupported(String function) {
-        return !isReady() ? false : this.sharer.isSupportMethod(function);
+        return isReady() && this.sharer.isSupportMethod(function);
     }
 
     public void share(ShareParams shareParams) {

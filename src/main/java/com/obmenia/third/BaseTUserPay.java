@@ -1,7 +1,6 @@
 package com.obmenia.third;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.obmenia.BeSdk;
 import com.obmenia.PayParams;
@@ -68,7 +67,7 @@ public abstract class BaseTUserPay {
 			init();
 			return;
 		}
-		if (!LoginGate.canLogin((Context) BeSdk.getInstance().getActivity())) {
+		if (!LoginGate.canLogin(BeSdk.getInstance().getActivity())) {
 			return;
 		}
 		// Set before login() so isInvokeLogin stays true until the subclass calls loginSucc.

@@ -244,8 +244,7 @@ public class Tsdk extends SDKAdapter {
 					.getActivity()));
 						
 			
-			String javaUTF8 = obj.toString();			
-			resultString = URLEncoder.encode(javaUTF8, "utf-8");
+			resultString = URLEncoder.encode(obj.toString(), "utf-8");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -87,7 +87,7 @@ public class PermissionManager
     {
         // Appends without removing duplicates. It takes effect only at the next init.
         List<String> asList = Arrays.asList(permissions);
-        ArrayList<String> permissionList = new ArrayList(asList);
+        ArrayList<String> permissionList = new ArrayList<>(asList);
         permissionList.add(permission);
         permissions = new String[permissionList.size()];
         permissionList.toArray(permissions);
@@ -135,18 +135,14 @@ public class PermissionManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             Log.i("Build.VERSION.SDK_INT >= Build.VERSION_CODES.M");
-            if (pendingPermissions.size() == 0)
-            {
-
-            }
-            else
+            if (!pendingPermissions.isEmpty())
             {
                 isNeed = true;
                 // Requests only the head of the pending list, with request code 1. The rest follow
                 // one by one after each grant.
-                String s = pendingPermissions.get(0);
-                Log.i("requestPermissions is " + s);
-                ActivityCompat.requestPermissions(activity, new String[]{s}, 1);
+                String permission = pendingPermissions.get(0);
+                Log.i("requestPermissions is " + permission);
+                ActivityCompat.requestPermissions(activity, new String[]{permission}, 1);
             }
         }
         return isNeed;
@@ -227,11 +223,7 @@ public class PermissionManager
         // Only request code 1, the code this class uses, is handled.
         if (requestCode == 1)
         {
-            if (listener == null)
-            {
-
-            }
-            else
+            if (listener != null)
             {
                 if (pendingPermissions.size() == 0)
                 {
@@ -249,11 +241,7 @@ public class PermissionManager
                             this.listener = listener;
                         // A cleared reference drops this result silently.
                         Activity activity = (Activity) weakReference.get();
-                        if (activity == null)
-                        {
-
-                        }
-                        else
+                        if (activity != null)
                         {
                             // A denied permission stays at the head of the list, and a rationale
                             // dialog is shown.
@@ -279,9 +267,9 @@ public class PermissionManager
                                 else
                                 {
                                     // Moves on to the next pending permission.
-                                    String s = pendingPermissions.get(0);
-                                    Log.i("requestPermissions is " + s);
-                                    ActivityCompat.requestPermissions(activity, new String[]{s}, 1);
+                                    String permission = pendingPermissions.get(0);
+                                    Log.i("requestPermissions is " + permission);
+                                    ActivityCompat.requestPermissions(activity, new String[]{permission}, 1);
                                 }
                             }
                         }
@@ -304,11 +292,11 @@ public class PermissionManager
      * 说明
      *
      * @param activity
-     * @param s
+     * @param permission
      */
-    private void showRationaleDialog(final Activity activity, String s)
+    private void showRationaleDialog(final Activity activity, String permission)
     {
-        String rationale = getRationale(s);
+        String rationale = getRationale(permission);
         final CommonDialog dialog = CommonDialog.getInstance();
         dialog.setContent(rationale).setTitle("权限设置")
                 .setDiaCancelable(false)
@@ -397,19 +385,11 @@ public class PermissionManager
                 // Grants are collected again, since they may have changed in settings. Anything
                 // still missing is requested again; otherwise the stored listener is notified.
                 init(activity);
-                if (isNeedrequestPermissons(activity))
-                {
-
-                }
-                else
+                if (!isNeedrequestPermissons(activity))
                 {
                     // The listener is null if no earlier result stored it. Then nothing is
                     // notified.
-                    if (listener == null)
-                    {
-
-                    }
-                    else
+                    if (listener != null)
                     {
                         listener.onAllPermissionGranted();
                         clearListener();
